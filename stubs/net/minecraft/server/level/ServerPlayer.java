@@ -46,11 +46,13 @@ public class ServerPlayer extends Player {
 
     public CommandSourceStack createCommandSourceStack() { return CommandSourceStack.of(this); }
 
-    /** A player who dies is told so and comes back at once where he stands, with full health and empty hands. */
+    /** A player who dies is told so, drops what he holds and comes back at once at the world spawn, with full health. */
     @Override
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
-        sendSystemMessage(net.minecraft.network.chat.Component.literal(getPlainTextName() + " died"));
+        Entity killer = source.getEntity();
+        sendSystemMessage(net.minecraft.network.chat.Component.literal(getPlainTextName()
+                + (killer != null ? " was slain by " + killer.getPlainTextName() : " died")));
         if (isSleeping()) stopSleeping();
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack s = getItemInHand(hand);
@@ -58,6 +60,9 @@ public class ServerPlayer extends Player {
         }
         closeContainer();
         setHealth(getMaxHealth());
+        setLastHurtByMob(null);
+        net.minecraft.core.BlockPos spawn = level().getSharedSpawnPos();
+        teleportTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
         resetFallDistance();
         setDeltaMovement(0, 0, 0);
     }
