@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.SoundType (BelroTro test host): the sounds of a block.
+package net.minecraft.world.level.block;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+
+public final class SoundType {
+    public static final SoundType STONE = of("stone");
+    public static final SoundType WOOD = of("wood");
+    public static final SoundType GRASS = of("grass");
+    public static final SoundType GRAVEL = of("gravel");
+    public static final SoundType SAND = of("sand");
+    public static final SoundType WOOL = of("wool");
+    public static final SoundType GLASS = of("glass");
+    public static final SoundType METAL = of("metal");
+    public static final SoundType CROP = of("crop");
+    public static final SoundType EMPTY = of("empty");
+
+    private final SoundEvent hit;
+    private final SoundEvent place;
+    private final SoundEvent breakSound;
+
+    public SoundType(SoundEvent hit, SoundEvent place, SoundEvent breakSound) {
+        this.hit = hit;
+        this.place = place;
+        this.breakSound = breakSound;
+    }
+
+    private static SoundType of(String name) {
+        return new SoundType(sound(name, "hit"), sound(name, "place"), sound(name, "break"));
+    }
+
+    private static SoundEvent sound(String name, String what) {
+        return new SoundEvent(Identifier.withDefaultNamespace("block." + name + "." + what));
+    }
+
+    public SoundEvent getHitSound() {
+        return hit;
+    }
+
+    public SoundEvent getPlaceSound() {
+        return place;
+    }
+
+    public SoundEvent getBreakSound() {
+        return breakSound;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's net.minecraft.world.level.storage.LevelResource (BelroTro test host): a path inside the world folder.
+package net.minecraft.world.level.storage;
+
+public class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+
+    private final String id;
+
+    public LevelResource(String id) {
+        this.id = id;
+    }
+
+    public String id() {
+        return id;
+    }
+}
