@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 28: the Fabric client registers CitizenRenderer; a citizen wears his backpack. */
+/** Jobs 1 and 28: on Fabric the citizen gets its attributes and CitizenRenderer; a citizen wears his backpack. */
 class RendererTest {
 
     private static List<SubmitNodeCollector.Submitted> render(Citizen c) {
@@ -35,7 +35,9 @@ class RendererTest {
     void backpackIsAChestABarrelForAGuardAndNothingForABaby() {
         TestHost.start("fabric");
         BlockPos pos = new BlockPos(0, 64, 0);
-        List<SubmitNodeCollector.Submitted> adult = render(CivCommands.spawn(level(), pos, Job.MINER, null));
+        Citizen miner = CivCommands.spawn(level(), pos, Job.MINER, null);
+        assertEquals(30f, miner.getMaxHealth());
+        List<SubmitNodeCollector.Submitted> adult = render(miner);
         assertEquals(1, adult.size());
         assertTrue(adult.get(0).item().is(Items.CHEST));
 
