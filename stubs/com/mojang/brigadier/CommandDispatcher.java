@@ -21,10 +21,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses the input (words separated by spaces, no leading slash) and runs the command it names. */
     public int execute(String input, S source) throws CommandSyntaxException {
         String trimmed = input.trim();
@@ -61,6 +57,6 @@ public class CommandDispatcher<S> {
             node = next;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command");
-        return node.getCommand().run(new CommandContext<>(source, trimmed, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 }

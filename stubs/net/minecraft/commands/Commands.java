@@ -27,7 +27,7 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     /** Which kind of server the commands are registered for. */
-    public enum CommandSelection { DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 
     public Commands() {
         registerHostCommands();

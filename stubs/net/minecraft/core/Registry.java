@@ -5,7 +5,6 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -35,18 +34,9 @@ public class Registry<T> {
         return value;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** The id of a registered value, or null. */
     public Identifier getKey(T value) {
         return byValue.get(value);
-    }
-
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        Identifier id = byValue.get(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id));
     }
 
     public Optional<T> getOptional(Identifier id) {
@@ -56,13 +46,5 @@ public class Registry<T> {
     /** The value for an id, or null. */
     public T getValue(Identifier id) {
         return byId.get(id);
-    }
-
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
-    }
-
-    public Set<Identifier> keySet() {
-        return java.util.Collections.unmodifiableSet(byId.keySet());
     }
 }

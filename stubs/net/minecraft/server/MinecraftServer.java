@@ -22,13 +22,12 @@ public class MinecraftServer {
     private final Path worldDir;
     private final ServerLevel overworld;
     private final Commands commands = new Commands();
-    private int tickCount;
     private boolean running = true;
     private boolean stopping;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
-        this.overworld = new ServerLevel(this);
+        this.overworld = new ServerLevel();
     }
 
     /** Fires command registration, then server started (both loaders' hooks; only the loaded one has listeners). */
@@ -46,7 +45,6 @@ public class MinecraftServer {
     /** One tick: the level's tick (time, crops, entities), then the end-of-tick hooks. */
     public void tickServer() {
         if (!running) return;
-        tickCount++;
         overworld.tick();
         for (ServerTickEvents.EndTick listener : ServerTickEvents.END_SERVER_TICK.listeners()) listener.onEndTick(this);
         TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(this));
@@ -65,10 +63,6 @@ public class MinecraftServer {
 
     public boolean isRunning() {
         return running;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public Path getWorldPath(LevelResource resource) {
@@ -90,10 +84,6 @@ public class MinecraftServer {
     /** The server itself as a command source: permission 4, no player, at the world spawn. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, overworld, Vec3.atBottomCenterOf(overworld.getSharedSpawnPos()), null, 4);
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return List.copyOf(overworld.players());
     }
 
     public ServerPlayer getPlayerByName(String name) {

@@ -10,10 +10,6 @@ public final class SoundEvent {
         this.location = location;
     }
 
-    public Identifier location() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return location.toString();

@@ -31,10 +31,6 @@ public final class TagKey<T> {
         return members;
     }
 
-    public Identifier location() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "TagKey[#" + location + "]";

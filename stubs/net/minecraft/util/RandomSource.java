@@ -14,30 +14,8 @@ public class RandomSource {
         return new RandomSource(new Random().nextLong());
     }
 
-    public static RandomSource create(long seed) {
-        return new RandomSource(seed);
-    }
-
-    public void setSeed(long seed) {
-        random.setSeed(seed);
-    }
-
-    public int nextInt() {
-        return random.nextInt();
-    }
-
     public int nextInt(int bound) {
         return random.nextInt(bound);
-    }
-
-    /** A value in [min, max). */
-    public int nextInt(int min, int max) {
-        if (min >= max) throw new IllegalArgumentException("bound must be greater than origin");
-        return min + random.nextInt(max - min);
-    }
-
-    public long nextLong() {
-        return random.nextLong();
     }
 
     public double nextDouble() {
@@ -50,9 +28,5 @@ public class RandomSource {
 
     public boolean nextBoolean() {
         return random.nextBoolean();
-    }
-
-    public double nextGaussian() {
-        return random.nextGaussian();
     }
 }

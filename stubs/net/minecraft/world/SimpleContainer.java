@@ -50,7 +50,6 @@ public class SimpleContainer implements Container {
         return rest.isEmpty() ? ItemStack.EMPTY : rest;
     }
 
-    @Override
     public void clearContent() {
         Arrays.fill(items, ItemStack.EMPTY);
         setChanged();

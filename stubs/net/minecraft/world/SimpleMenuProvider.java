@@ -9,18 +9,12 @@ import net.minecraft.world.inventory.MenuConstructor;
 
 public final class SimpleMenuProvider {
     private final MenuConstructor constructor;
-    private final Component title;
 
     public SimpleMenuProvider(MenuConstructor constructor, Component title) {
         this.constructor = constructor;
-        this.title = title;
     }
 
-    public Component getDisplayName() { return title; }
-
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
-        AbstractContainerMenu menu = constructor.createMenu(containerId, inventory, player);
-        if (menu != null) menu.setTitle(title);
-        return menu;
+        return constructor.createMenu(containerId, inventory, player);
     }
 }

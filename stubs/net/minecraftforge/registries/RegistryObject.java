@@ -16,10 +16,6 @@ public class RegistryObject<T> implements Supplier<T> {
         this.value = value;
     }
 
-    public boolean isPresent() {
-        return value != null;
-    }
-
     @Override
     public T get() {
         if (value == null) throw new IllegalStateException("Registry Object not present: " + id);

@@ -22,10 +22,6 @@ public class PoseStack {
         stack.pop();
     }
 
-    public boolean isEmpty() {
-        return stack.size() == 1;
-    }
-
     /** The current pose (live; use copy() to keep it). */
     public Pose last() {
         return stack.peek();
@@ -33,10 +29,6 @@ public class PoseStack {
 
     public void translate(float x, float y, float z) {
         last().mul(new float[] {1, 0, 0, x, 0, 1, 0, y, 0, 0, 1, z, 0, 0, 0, 1});
-    }
-
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
     }
 
     public void scale(float x, float y, float z) {
@@ -69,17 +61,6 @@ public class PoseStack {
 
         public Pose copy() {
             return new Pose(m);
-        }
-
-        public float get(int row, int col) {
-            return m[row * 4 + col];
-        }
-
-        /** Where the local point (x, y, z) ends up. */
-        public float[] transform(float x, float y, float z) {
-            float[] r = new float[3];
-            for (int i = 0; i < 3; i++) r[i] = m[i * 4] * x + m[i * 4 + 1] * y + m[i * 4 + 2] * z + m[i * 4 + 3];
-            return r;
         }
 
         void mul(float[] b) {

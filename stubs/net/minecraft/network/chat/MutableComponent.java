@@ -32,14 +32,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyles() {
-        return List.copyOf(styles);
-    }
-
-    public List<Component> getSiblings() {
-        return List.copyOf(siblings);
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(text);

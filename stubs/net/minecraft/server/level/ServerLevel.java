@@ -15,7 +15,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -43,7 +42,6 @@ public class ServerLevel extends Level {
     public static final int MAX_Y = 319;
     private static final int TREE_MAX_Y = 64 + 6 + 2;
 
-    private final MinecraftServer server;
     private final RandomSource random = RandomSource.create();
     private final Holder<Biome> plains = Holder.of(ResourceKey.create(
             ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("worldgen/biome")),
@@ -61,19 +59,10 @@ public class ServerLevel extends Level {
     private final List<Entity> entities = new ArrayList<>();
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    public ServerLevel(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ResourceKey<Level> dimension() {
         return OVERWORLD;
     }
 
-    @Override
     public RandomSource getRandom() {
         return random;
     }
@@ -303,18 +292,8 @@ public class ServerLevel extends Level {
         addFreshEntity(player);
     }
 
-    @Override
     public List<ServerPlayer> players() {
         return players;
-    }
-
-    public List<Entity> getAllEntities() {
-        return List.copyOf(entities);
-    }
-
-    public Entity getEntity(int id) {
-        for (Entity e : entities) if (e.getId() == id) return e;
-        return null;
     }
 
     public Entity getEntity(UUID id) {

@@ -22,12 +22,8 @@ public class DamageSource {
     public static DamageSource fall() { return new DamageSource(DamageTypes.FALL); }
     public static DamageSource generic() { return new DamageSource(DamageTypes.GENERIC); }
 
-    public DamageType type() { return type; }
     public boolean is(TagKey<DamageType> tag) { return tag.contains(type); }
-    public boolean is(DamageType t) { return type == t; }
     public Entity getEntity() { return attacker; }
-    public Entity getDirectEntity() { return attacker; }
-    public String getMsgId() { return type.msgId(); }
 
     @Override
     public String toString() { return "DamageSource (" + type.msgId() + ")"; }

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private final Level level;
@@ -54,12 +54,10 @@ public abstract class Entity {
     }
 
     // ---- identity ----
-    public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
 
     public Component getName() {
@@ -70,13 +68,11 @@ public abstract class Entity {
     public String getPlainTextName() { return getName().getString(); }
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { this.customName = name; }
-    public boolean hasCustomName() { return customName != null; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public boolean isCustomNameVisible() { return customNameVisible; }
 
     // ---- removal ----
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public boolean isAlive() { return !isRemoved(); }
@@ -91,9 +87,7 @@ public abstract class Entity {
     public int getBlockZ() { return (int) Math.floor(z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void setPos(Vec3 p) { setPos(p.x, p.y, p.z); }
     public void snapTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); this.yRot = yRot; this.xRot = xRot; }
-    public void snapTo(double x, double y, double z) { setPos(x, y, z); }
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); onGround = false; }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
@@ -114,19 +108,13 @@ public abstract class Entity {
         return a * a + b * b + c * c;
     }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.x, e.y, e.z); }
-    public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
     // ---- movement ----
-    public Vec3 getDeltaMovement() { return new Vec3(dx, dy, dz); }
     public void setDeltaMovement(double dx, double dy, double dz) { this.dx = dx; this.dy = dy; this.dz = dz; }
-    public void setDeltaMovement(Vec3 v) { setDeltaMovement(v.x, v.y, v.z); }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean g) { onGround = g; }
     public boolean isInWater() { return inWater; }
     public boolean isPassenger() { return false; }
     public void resetFallDistance() { fallDistance = 0; }
-    public double getFallDistance() { return fallDistance; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean b) { shiftKeyDown = b; }
 

@@ -8,18 +8,14 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height, eyeHeight;
-    private final int clientTrackingRange;
     private final ResourceKey<EntityType<?>> key;
 
     private EntityType(Builder<T> b, ResourceKey<EntityType<?>> key) {
         this.factory = b.factory;
-        this.category = b.category;
         this.width = b.width;
         this.height = b.height;
         this.eyeHeight = b.eyeHeight < 0 ? b.height * 0.85f : b.eyeHeight;
-        this.clientTrackingRange = b.clientTrackingRange;
         this.key = key;
     }
 
@@ -38,11 +34,9 @@ public class EntityType<T extends Entity> {
     }
 
     public ResourceKey<EntityType<?>> getKey() { return key; }
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public float getEyeHeight() { return eyeHeight; }
-    public int clientTrackingRange() { return clientTrackingRange; }
 
     @Override
     public String toString() { return key == null ? "entity_type" : key.identifier().toString(); }
@@ -54,22 +48,19 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f, eyeHeight = -1f;
-        private int clientTrackingRange = 5;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
         public Builder<T> eyeHeight(float h) { this.eyeHeight = h; return this; }
-        public Builder<T> clientTrackingRange(int chunks) { this.clientTrackingRange = chunks; return this; }
+        public Builder<T> clientTrackingRange(int chunks) { return this; }
         public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(this, key); }
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -14,7 +13,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
@@ -30,7 +28,6 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
-    private Player lastHurtByPlayer;
     private BlockPos sleepingPos;
     protected boolean jumping;
 
@@ -51,12 +48,10 @@ public abstract class LivingEntity extends Entity {
     public double getAttributeValue(Attribute attribute) {
         return attributes.getOrDefault(attribute, attribute.getDefaultValue());
     }
-    public void setAttributeBaseValue(Attribute attribute, double value) { attributes.put(attribute, value); }
     public float getHealth() { return health; }
     public void setHealth(float h) { health = Math.max(0f, Math.min(h, getMaxHealth())); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public void heal(float amount) { if (health > 0) setHealth(health + amount); }
-    public boolean isDeadOrDying() { return health <= 0; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
     public boolean isBaby() { return false; }
     @Override protected float dimensionScale() { return isBaby() ? 0.5f : 1f; }
@@ -68,7 +63,6 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMob = attacker;
         lastHurtByMobTimestamp = tickCount;
     }
-    public Player getLastHurtByPlayer() { return lastHurtByPlayer; }
 
     // ---- hands and equipment ----
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
@@ -84,7 +78,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- sleeping ----
     public boolean isSleeping() { return sleepingPos != null; }
-    public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
 
     public void startSleeping(BlockPos bed) {
         BlockState s = level().getBlockState(bed);
@@ -138,7 +131,6 @@ public abstract class LivingEntity extends Entity {
         damage = (float) (damage * (1.0 - Math.min(20.0, Math.max(armor / 5.0, armor - damage / 2.0)) / 25.0));
         if (source.getEntity() instanceof LivingEntity attacker && attacker != this) {
             setLastHurtByMob(attacker);
-            if (attacker instanceof Player p) lastHurtByPlayer = p;
         }
         health = Math.max(0f, health - damage);
         if (health <= 0) die(source);

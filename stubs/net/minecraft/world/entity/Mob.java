@@ -25,7 +25,6 @@ public abstract class Mob extends LivingEntity {
     private LivingEntity target;
     private boolean canPickUpLoot;
     private boolean persistenceRequired;
-    private boolean aggressive;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -40,13 +39,10 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() { return navigation; }
     public LookControl getLookControl() { return lookControl; }
-    public GoalSelector getGoalSelector() { return goalSelector; }
-    public GoalSelector getTargetSelector() { return targetSelector; }
 
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
-    public boolean isAggressive() { return aggressive; }
-    public void setAggressive(boolean a) { aggressive = a; }
+    public void setAggressive(boolean a) { }
 
     public boolean canPickUpLoot() { return canPickUpLoot; }
     public void setCanPickUpLoot(boolean b) { canPickUpLoot = b; }

@@ -5,15 +5,11 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Inventory playerInventory;
     private final Container container;
-    private final int rows;
 
     public ChestMenu(int containerId, Inventory playerInventory, Container container, int rows) {
         super(containerId);
-        this.playerInventory = playerInventory;
         this.container = container;
-        this.rows = rows;
     }
 
     public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
@@ -21,6 +17,4 @@ public class ChestMenu extends AbstractContainerMenu {
     }
 
     public Container getContainer() { return container; }
-    public Inventory getPlayerInventory() { return playerInventory; }
-    public int getRowCount() { return rows; }
 }

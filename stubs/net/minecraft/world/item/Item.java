@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockState;
@@ -46,17 +45,6 @@ public class Item {
     public Identifier getId() {
         Identifier id = BuiltInRegistries.ITEM.getKey(this);
         return id != null ? id : Identifier.withDefaultNamespace("unregistered");
-    }
-
-    /** The display name made from the id ("raw_iron" -> "Raw Iron"). */
-    public Component getName() {
-        StringBuilder sb = new StringBuilder();
-        for (String w : getId().getPath().split("_")) {
-            if (w.isEmpty()) continue;
-            if (sb.length() > 0) sb.append(' ');
-            sb.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
-        }
-        return Component.literal(sb.toString());
     }
 
     @Override

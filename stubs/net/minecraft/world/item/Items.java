@@ -34,10 +34,8 @@ public final class Items {
     public static final Item PUMPKIN = Blocks.PUMPKIN.asItem();
     public static final Item HAY_BLOCK = Blocks.HAY_BLOCK.asItem();
     public static final Item SWEET_BERRIES = Blocks.SWEET_BERRY_BUSH.asItem();
-    public static final Item WHEAT_SEEDS = Blocks.WHEAT.asItem();
     public static final Item CARROT = Blocks.CARROTS.asItem();
     public static final Item POTATO = Blocks.POTATOES.asItem();
-    public static final Item BEETROOT_SEEDS = Blocks.BEETROOTS.asItem();
     public static final Item CHEST = Blocks.CHEST.asItem();
     public static final Item BARREL = Blocks.BARREL.asItem();
     public static final Item CAKE = Blocks.CAKE.asItem();
@@ -60,7 +58,6 @@ public final class Items {
     public static final Item REDSTONE = item("redstone", new Item());
     public static final Item AMETHYST_SHARD = item("amethyst_shard", new Item());
     public static final Item ROTTEN_FLESH = item("rotten_flesh", new Item());
-    public static final Item GUNPOWDER = item("gunpowder", new Item());
 
     // ---- food
     public static final Item WHEAT = item("wheat", new Item());

@@ -8,9 +8,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -35,8 +33,6 @@ public abstract class Level {
         return RegistryAccess.EMPTY;
     }
 
-    public abstract RandomSource getRandom();
-
     public abstract long getGameTime();
 
     public abstract long getDayTime();
@@ -60,6 +56,4 @@ public abstract class Level {
     }
 
     public abstract boolean addFreshEntity(Entity entity);
-
-    public abstract List<? extends Player> players();
 }

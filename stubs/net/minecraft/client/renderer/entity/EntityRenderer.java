@@ -14,11 +14,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     public abstract S createRenderState();
 
     public void extractRenderState(T entity, S state, float partialTick) {
-        state.entityType = entity.getType();
-        state.x = entity.getX();
-        state.y = entity.getY();
-        state.z = entity.getZ();
-        state.nameTag = entity.getCustomName();
         state.outlineColor = EntityRenderState.NO_OUTLINE;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.entity.EntityRenderers (BelroTro test host): the registered renderer factories by entity type.
 package net.minecraft.client.renderer.entity;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,9 +20,5 @@ public final class EntityRenderers {
     @SuppressWarnings("unchecked")
     public static <T extends Entity> EntityRendererProvider<T> get(EntityType<T> type) {
         return (EntityRendererProvider<T>) PROVIDERS.get(type);
-    }
-
-    public static Map<EntityType<?>, EntityRendererProvider<?>> all() {
-        return Collections.unmodifiableMap(PROVIDERS);
     }
 }

@@ -35,19 +35,9 @@ public class VillagerRenderer extends EntityRenderer<Villager, VillagerRenderSta
         return layers.add(layer);
     }
 
-    public List<RenderLayer<VillagerRenderState, VillagerModel>> layers() {
-        return List.copyOf(layers);
-    }
-
     @Override
     public VillagerRenderState createRenderState() {
         return new VillagerRenderState();
-    }
-
-    @Override
-    public void extractRenderState(Villager entity, VillagerRenderState state, float partialTick) {
-        super.extractRenderState(entity, state, partialTick);
-        state.isBaby = entity.isBaby();
     }
 
     /** Model space as for a living entity (turned to face +Z, y down, feet at y = 1.501), then every layer. */

@@ -20,14 +20,6 @@ public class ItemStackRenderState {
         return stack.isEmpty();
     }
 
-    public ItemStack stack() {
-        return stack;
-    }
-
-    public ItemDisplayContext displayContext() {
-        return displayContext;
-    }
-
     public void submit(PoseStack pose, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {
         if (!isEmpty()) collector.submitItem(pose, stack, displayContext, light, overlay, outlineColor);
     }

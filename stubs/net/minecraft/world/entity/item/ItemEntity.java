@@ -27,10 +27,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { this.item = stack; }
-    public int getAge() { return age; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 
     @Override
     protected void serverTick() {

@@ -38,14 +38,10 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override public Component getName() { return Component.literal(name); }
-    public String getScoreboardName() { return name; }
-    public Inventory getInventory() { return inventory; }
 
     public boolean isCreative() { return creative; }
     public boolean isSpectator() { return spectator; }
     public void setGameMode(boolean creative, boolean spectator) { this.creative = creative; this.spectator = spectator; }
-    public void setCreative(boolean c) { this.creative = c; }
-    public void setSpectator(boolean s) { this.spectator = s; }
 
     @Override protected boolean noPhysics() { return spectator || super.noPhysics(); }
 

@@ -8,10 +8,6 @@ public class Biome {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "Biome[" + name + "]";

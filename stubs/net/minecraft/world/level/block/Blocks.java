@@ -38,7 +38,6 @@ public final class Blocks {
     // ---- air and fluids
     public static final Block AIR = block("air", new Block(Properties.of().air()));
     public static final Block WATER = block("water", null, new Block(Properties.of().fluid()));
-    public static final Block LAVA = block("lava", null, new Block(Properties.of().fluid()));
 
     // ---- stone and ores
     public static final Block BEDROCK = block("bedrock", new Block(stone(-1)));
@@ -330,8 +329,8 @@ public final class Blocks {
 
     /** One block per dye colour. */
     public static final class ColourSet {
-        static final String[] COLOURS = {"white", "orange", "magenta", "light_blue", "yellow", "lime", "pink", "gray",
-                "light_gray", "cyan", "purple", "blue", "brown", "green", "red", "black"};
+        static final String[] COLOURS = {"white", "orange", "light_blue", "yellow", "lime",
+                "blue", "brown", "green", "red", "black"};
 
         private final Map<String, Block> blocks;
 
@@ -339,7 +338,7 @@ public final class Blocks {
             this.blocks = blocks;
         }
 
-        /** All sixteen blocks. */
+        /** All its blocks. */
         public List<Block> all() {
             return List.copyOf(blocks.values());
         }

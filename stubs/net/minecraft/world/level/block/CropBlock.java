@@ -23,10 +23,6 @@ public class CropBlock extends Block {
         this.age = age;
     }
 
-    public Property<Integer> getAgeProperty() {
-        return age;
-    }
-
     public int getMaxAge() {
         return age.getPossibleValues().get(age.getPossibleValues().size() - 1);
     }

@@ -18,16 +18,14 @@ public final class SoundType {
 
     private final SoundEvent hit;
     private final SoundEvent place;
-    private final SoundEvent breakSound;
 
-    public SoundType(SoundEvent hit, SoundEvent place, SoundEvent breakSound) {
+    public SoundType(SoundEvent hit, SoundEvent place) {
         this.hit = hit;
         this.place = place;
-        this.breakSound = breakSound;
     }
 
     private static SoundType of(String name) {
-        return new SoundType(sound(name, "hit"), sound(name, "place"), sound(name, "break"));
+        return new SoundType(sound(name, "hit"), sound(name, "place"));
     }
 
     private static SoundEvent sound(String name, String what) {
@@ -40,9 +38,5 @@ public final class SoundType {
 
     public SoundEvent getPlaceSound() {
         return place;
-    }
-
-    public SoundEvent getBreakSound() {
-        return breakSound;
     }
 }

@@ -19,10 +19,6 @@ public final class FluidState {
         return block == null;
     }
 
-    public boolean isSource() {
-        return block != null;
-    }
-
     /** The block that holds this fluid (air for no fluid). */
     public BlockState createLegacyBlock() {
         return block == null ? Blocks.AIR.defaultBlockState() : block.defaultBlockState();

@@ -21,24 +21,12 @@ public class ValueInput {
         return new ValueInput(out.asMap());
     }
 
-    public Map<String, Object> asMap() {
-        return Collections.unmodifiableMap(map);
-    }
-
-    public boolean contains(String key) {
-        return map.containsKey(key);
-    }
-
     public String getStringOr(String key, String fallback) {
         return map.get(key) instanceof String s ? s : fallback;
     }
 
     public int getIntOr(String key, int fallback) {
         return map.get(key) instanceof Number n ? n.intValue() : fallback;
-    }
-
-    public long getLongOr(String key, long fallback) {
-        return map.get(key) instanceof Number n ? n.longValue() : fallback;
     }
 
     public double getDoubleOr(String key, double fallback) {
@@ -51,11 +39,6 @@ public class ValueInput {
 
     public boolean getBooleanOr(String key, boolean fallback) {
         return map.get(key) instanceof Boolean b ? b : fallback;
-    }
-
-    public <T> Optional<T> read(String key, Codec<T> codec) {
-        Object o = map.get(key);
-        return o == null ? Optional.empty() : Optional.ofNullable(codec.decode(o));
     }
 
     @SuppressWarnings("unchecked")
@@ -80,10 +63,6 @@ public class ValueInput {
 
         private TypedInputList(List<T> values) {
             this.values = Collections.unmodifiableList(values);
-        }
-
-        public boolean isEmpty() {
-            return values.isEmpty();
         }
 
         @Override

@@ -32,10 +32,6 @@ public class ValueOutput {
         map.put(key, value);
     }
 
-    public void putLong(String key, long value) {
-        map.put(key, value);
-    }
-
     public void putDouble(String key, double value) {
         map.put(key, value);
     }
@@ -46,10 +42,6 @@ public class ValueOutput {
 
     public void putBoolean(String key, boolean value) {
         map.put(key, value);
-    }
-
-    public <T> void store(String key, Codec<T> codec, T value) {
-        map.put(key, codec.encode(value));
     }
 
     public ValueOutput child(String key) {
@@ -75,10 +67,6 @@ public class ValueOutput {
 
         public void add(T value) {
             list.add(codec.encode(value));
-        }
-
-        public boolean isEmpty() {
-            return list.isEmpty();
         }
     }
 }

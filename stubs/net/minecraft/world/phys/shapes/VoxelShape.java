@@ -21,11 +21,6 @@ public final class VoxelShape {
         return box == null;
     }
 
-    /** The box in block-local coordinates, or null when empty. */
-    public AABB bounds() {
-        return box;
-    }
-
     public boolean isFullBlock() {
         return box != null && box.minX == 0 && box.minY == 0 && box.minZ == 0
                 && box.maxX == 1 && box.maxY == 1 && box.maxZ == 1;

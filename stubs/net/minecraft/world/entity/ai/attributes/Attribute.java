@@ -10,7 +10,6 @@ public final class Attribute {
         this.defaultValue = defaultValue;
     }
 
-    public String getId() { return id; }
     public double getDefaultValue() { return defaultValue; }
 
     @Override

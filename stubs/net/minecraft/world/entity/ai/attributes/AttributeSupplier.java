@@ -16,10 +16,6 @@ public final class AttributeSupplier {
 
     public Map<Attribute, Double> values() { return values; }
 
-    public double getValue(Attribute attribute) { return values.getOrDefault(attribute, attribute.getDefaultValue()); }
-
-    public boolean hasAttribute(Attribute attribute) { return values.containsKey(attribute); }
-
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 

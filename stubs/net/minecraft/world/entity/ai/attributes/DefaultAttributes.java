@@ -26,6 +26,4 @@ public final class DefaultAttributes {
     public static synchronized void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 
     public static synchronized AttributeSupplier get(EntityType<?> type) { return SUPPLIERS.get(type); }
-
-    public static synchronized boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 }

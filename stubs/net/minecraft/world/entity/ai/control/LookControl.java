@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.control.LookControl (BelroTro test host): turns a mob's head toward a point.
 package net.minecraft.world.entity.ai.control;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
 public class LookControl {
     private final Mob mob;
     private double wantedX, wantedY, wantedZ;
     private boolean hasWanted;
-    private float yHeadRot;
 
     public LookControl(Mob mob) { this.mob = mob; }
 
@@ -17,20 +15,11 @@ public class LookControl {
         hasWanted = true;
     }
 
-    public void setLookAt(Entity e) { setLookAt(e.getX(), e.getEyeY(), e.getZ()); }
-
-    public boolean isLookingAtTarget() { return hasWanted; }
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
-    public float getYHeadRot() { return yHeadRot; }
-
     public void tick() {
         if (!hasWanted) return;
         hasWanted = false;
         double dx = wantedX - mob.getX(), dy = wantedY - mob.getEyeY(), dz = wantedZ - mob.getZ();
         double h = Math.sqrt(dx * dx + dz * dz);
-        yHeadRot = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
         mob.setXRot((float) -Math.toDegrees(Math.atan2(dy, h)));
     }
 }

@@ -16,20 +16,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority)); // stable: equal priorities keep their order
     }
 
-    public void removeGoal(Goal goal) {
-        for (WrappedGoal w : goals) if (w.getGoal() == goal) w.stop();
-        goals.removeIf(w -> w.getGoal() == goal);
-        lockedFlags.values().removeIf(w -> w.getGoal() == goal);
-    }
-
-    public List<WrappedGoal> getAvailableGoals() { return goals; }
-
-    public List<WrappedGoal> getRunningGoals() {
-        List<WrappedGoal> out = new ArrayList<>();
-        for (WrappedGoal w : goals) if (w.isRunning()) out.add(w);
-        return out;
-    }
-
     /** Stops goals that can't continue, starts goals that can (taking over lower-priority flag holders), then ticks. */
     public void tick() {
         for (WrappedGoal w : new ArrayList<>(goals))

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
  */
 public class PathNavigation {
     private final Mob mob;
-    private double tx, ty, tz;
+    private double tx, tz;
     private Entity targetEntity;
     private double speed;
     private boolean active;
@@ -20,7 +20,7 @@ public class PathNavigation {
     public PathNavigation(Mob mob) { this.mob = mob; }
 
     public boolean moveTo(double x, double y, double z, double speed) {
-        this.tx = x; this.ty = y; this.tz = z;
+        this.tx = x; this.tz = z;
         this.targetEntity = null;
         return start(speed);
     }
@@ -41,8 +41,6 @@ public class PathNavigation {
 
     public boolean isDone() { return !active; }
 
-    public boolean isInProgress() { return active; }
-
     public void stop() {
         active = false;
         targetEntity = null;
@@ -52,7 +50,7 @@ public class PathNavigation {
         if (!active || mob.isSleeping()) return;
         if (targetEntity != null) {
             if (targetEntity.isRemoved()) { stop(); return; }
-            tx = targetEntity.getX(); ty = targetEntity.getY(); tz = targetEntity.getZ();
+            tx = targetEntity.getX(); tz = targetEntity.getZ();
         }
         double dx = tx - mob.getX(), dz = tz - mob.getZ();
         double dist = Math.sqrt(dx * dx + dz * dz);

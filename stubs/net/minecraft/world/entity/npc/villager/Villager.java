@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.npc.villager;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -51,7 +50,6 @@ public class Villager extends Mob {
     }
 
     // ---- age ----
-    public int getAge() { return age; }
 
     public void setAge(int newAge) {
         int old = age;
@@ -70,9 +68,6 @@ public class Villager extends Mob {
     public boolean canBreed() { return !isBaby() && !isSleeping() && age == 0; }
 
     @Override
-    public boolean removeWhenFarAway(double distSqr) { return false; }
-
-    @Override
     protected void aiStep() {
         super.aiStep();
         if (isRemoved()) return;
@@ -89,7 +84,6 @@ public class Villager extends Mob {
     public void setVillagerXp(int xp) { this.villagerXp = xp; }
     public MerchantOffers getOffers() { return offers; }
     public void setOffers(MerchantOffers offers) { this.offers = offers; }
-    public int getUnhappyCounter() { return unhappyCounter; }
     public void setUnhappyCounter(int ticks) { this.unhappyCounter = ticks; }
 
     // ---- trading ----

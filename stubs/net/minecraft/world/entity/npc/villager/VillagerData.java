@@ -21,10 +21,6 @@ public final class VillagerData {
         return new VillagerData(VillagerProfession.holder(key), level);
     }
 
-    public VillagerData withProfession(Holder<VillagerProfession> holder) { return new VillagerData(holder, level); }
-
-    public VillagerData withLevel(int newLevel) { return new VillagerData(profession, newLevel); }
-
     @Override
     public String toString() {
         return "VillagerData[" + profession.unwrapKey().map(k -> k.identifier().toString()).orElse("?") + ", level " + level + "]";

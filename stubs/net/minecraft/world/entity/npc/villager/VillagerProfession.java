@@ -18,12 +18,9 @@ public final class VillagerProfession {
     public static final ResourceKey<VillagerProfession> ARMORER = key("armorer");
     public static final ResourceKey<VillagerProfession> BUTCHER = key("butcher");
     public static final ResourceKey<VillagerProfession> CARTOGRAPHER = key("cartographer");
-    public static final ResourceKey<VillagerProfession> CLERIC = key("cleric");
     public static final ResourceKey<VillagerProfession> FARMER = key("farmer");
-    public static final ResourceKey<VillagerProfession> FISHERMAN = key("fisherman");
     public static final ResourceKey<VillagerProfession> FLETCHER = key("fletcher");
     public static final ResourceKey<VillagerProfession> LEATHERWORKER = key("leatherworker");
-    public static final ResourceKey<VillagerProfession> LIBRARIAN = key("librarian");
     public static final ResourceKey<VillagerProfession> MASON = key("mason");
     public static final ResourceKey<VillagerProfession> NITWIT = key("nitwit");
     public static final ResourceKey<VillagerProfession> SHEPHERD = key("shepherd");
@@ -33,8 +30,6 @@ public final class VillagerProfession {
     private final String name;
 
     private VillagerProfession(String name) { this.name = name; }
-
-    public String name() { return name; }
 
     @Override
     public String toString() { return name; }

@@ -13,7 +13,4 @@ public class BlockEntity {
     public BlockPos getBlockPos() {
         return pos;
     }
-
-    public void setChanged() {
-    }
 }

@@ -3,13 +3,10 @@ package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
@@ -48,10 +45,6 @@ public final class BlockState {
         return block.getFluid();
     }
 
-    public List<Property<?>> getProperties() {
-        return block.getStateProperties();
-    }
-
     public boolean hasProperty(Property<?> property) {
         return block.getStateProperties().contains(property);
     }
@@ -60,10 +53,6 @@ public final class BlockState {
         int i = block.getStateProperties().indexOf(property);
         if (i < 0) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
         return property.getValueClass().cast(values.get(i));
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -117,14 +106,6 @@ public final class BlockState {
 
     public boolean canSurvive(Level level, BlockPos pos) {
         return block.canSurvive(this, level, pos);
-    }
-
-    public boolean isRandomlyTicking() {
-        return block.isRandomlyTicking(this);
-    }
-
-    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
-        block.randomTick(this, level, pos, random);
     }
 
     @Override

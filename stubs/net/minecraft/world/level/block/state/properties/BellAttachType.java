@@ -2,7 +2,7 @@
 package net.minecraft.world.level.block.state.properties;
 
 public enum BellAttachType {
-    FLOOR, CEILING, SINGLE_WALL, DOUBLE_WALL;
+    FLOOR, CEILING;
 
     @Override
     public String toString() {
