@@ -54,9 +54,11 @@ public class PathNavigation {
         }
         double dx = tx - mob.getX(), dz = tz - mob.getZ();
         double dist = Math.sqrt(dx * dx + dz * dz);
-        double arrive = targetEntity != null ? (mob.getBbWidth() + targetEntity.getBbWidth()) / 2.0 + 0.2 : 0.3;
+        double arrive = targetEntity != null ? (mob.getBbWidth() + targetEntity.getBbWidth()) / 2.0 + 0.2 : 1.0E-3;
         if (dist <= arrive) { stop(); return; }
-        double step = Math.min(dist - arrive * 0.5, speed * mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
+        // a point is walked to exactly; an entity is approached up to the arrive distance
+        double step = Math.min(targetEntity != null ? dist - arrive * 0.5 : dist,
+                speed * mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
         if (step <= 0) { stop(); return; }
         mob.setYRot((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0));
         mob.move(dx / dist * step, dz / dist * step);
