@@ -44,7 +44,6 @@ public class MeleeAttackGoal extends Goal {
     public void start() {
         LivingEntity target = mob.getTarget();
         if (target != null) mob.getNavigation().moveTo(target, speed);
-        mob.setAggressive(true);
         ticksUntilNextPathRecalculation = 0;
         ticksUntilNextAttack = 0;
     }
@@ -53,7 +52,6 @@ public class MeleeAttackGoal extends Goal {
     public void stop() {
         LivingEntity target = mob.getTarget();
         if (target instanceof Player p && (p.isCreative() || p.isSpectator())) mob.setTarget(null);
-        mob.setAggressive(false);
         mob.getNavigation().stop();
     }
 
