@@ -30,7 +30,10 @@ public class MinecraftServer {
         this.overworld = new ServerLevel();
     }
 
-    /** Fires command registration, then server started (both loaders' hooks; only the loaded one has listeners). */
+    /**
+     * Fires command registration, then server started (both loaders' hooks; only the loaded one has listeners), then
+     * loads the saved world, as its chunks load once the server runs.
+     */
     public void start() {
         for (CommandRegistrationCallback callback : CommandRegistrationCallback.EVENT.listeners()) {
             callback.register(commands.getDispatcher(), RegistryAccess.EMPTY, Commands.CommandSelection.INTEGRATED);
@@ -40,6 +43,7 @@ public class MinecraftServer {
             listener.onServerStarted(this);
         }
         ServerStartedEvent.BUS.post(new ServerStartedEvent(this));
+        overworld.load(levelFile());
     }
 
     /** One tick: the level's tick (time, crops, entities), then the end-of-tick hooks. */
@@ -50,7 +54,7 @@ public class MinecraftServer {
         TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(this));
     }
 
-    /** Fires server stopping once; afterwards isRunning() is false. Main exits the process. */
+    /** Fires server stopping once, then saves the world; afterwards isRunning() is false. Main exits the process. */
     public void halt(boolean waitForShutdown) {
         if (stopping) return;
         stopping = true;
@@ -58,7 +62,13 @@ public class MinecraftServer {
             listener.onServerStopping(this);
         }
         ServerStoppingEvent.BUS.post(new ServerStoppingEvent(this));
+        overworld.save(levelFile());
         running = false;
+    }
+
+    /** Where the world is saved at the stop and read back at the start. */
+    private Path levelFile() {
+        return getWorldPath(LevelResource.ROOT).resolve("level.json");
     }
 
     public boolean isRunning() {

@@ -1,16 +1,27 @@
 package fr.belrotro;
 
+import static fr.belrotro.TestHost.level;
 import static fr.belrotro.TestHost.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.belrotro.command.CivCommands;
+import fr.belrotro.entity.Citizen;
+import fr.belrotro.entity.Job;
+import fr.belrotro.town.Blueprints;
+import fr.belrotro.town.Material;
+import fr.belrotro.town.Town;
 import fr.belrotro.town.TownManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the towns' file across a stop and a start. */
+/** Jobs 14 and 27: the towns' file, and a citizen saved with the world, across a stop and a start. */
 class PersistenceTest {
 
     @Test
@@ -24,5 +35,27 @@ class PersistenceTest {
 
         TestHost.start("fabric");
         assertTrue(run("/civ liste").contains("• " + name));
+    }
+
+    @Test
+    void aCitizenComesBackWithTheWorld() {
+        TestHost.start("fabric");
+        Town t = TownManager.get().create(level(), new BlockPos(3000, Blueprints.surface(level(), 3000, 0), 0), true);
+        Citizen c = CivCommands.spawn(level(), t.center(), Job.MINER, t);
+        c.setMineIndex(2);
+        c.addCarried(Material.WOOD, 5);
+        c.addCarried(Material.STONE, 7);
+        c.stash(level(), new ItemStack(Items.COAL, 9));
+        run("/stop");
+
+        TestHost.start("fabric");
+        Citizen back = (Citizen) level().getEntity(c.getUUID());
+        assertEquals(Job.MINER, back.getJob());
+        assertEquals(t.name, back.town().name);
+        assertEquals(c.getCitizenName(), back.getCitizenName());
+        assertEquals(2, back.getMineIndex());
+        assertEquals(5, back.carried(Material.WOOD));
+        assertEquals(7, back.carried(Material.STONE));
+        assertTrue(back.getBackpack().getItem(0).is(Items.COAL) && back.getBackpack().getItem(0).getCount() == 9);
     }
 }

@@ -15,7 +15,6 @@ import fr.belrotro.command.CivCommands;
 import fr.belrotro.entity.Citizen;
 import fr.belrotro.entity.Job;
 import fr.belrotro.town.Blueprints;
-import fr.belrotro.town.Material;
 import fr.belrotro.town.Town;
 import fr.belrotro.town.TownManager;
 
@@ -32,8 +31,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,7 +40,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 25 to 27: Joueur and the citizens (clicks, gifts, trades, hits, murders, recognition) and a citizen's save. */
+/** Jobs 25 and 26: Joueur and the citizens (clicks, gifts, trades, hits, murders, recognition). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayerCitizenTest {
     private static int towns;
@@ -256,29 +253,6 @@ class PlayerCitizenTest {
         ticks(60);
         assertNull(baby.getTarget());
         assertTrue(baby.distanceToSqr(player) > 5 * 5);
-    }
-
-    @Test
-    @Order(1)
-    void aCitizenComesBackFromHisSave() {
-        Town t = town(0);
-        Citizen c = citizen(t, Job.MINER);
-        c.setMineIndex(2);
-        c.addCarried(Material.WOOD, 5);
-        c.addCarried(Material.STONE, 7);
-        c.stash(level(), new ItemStack(Items.COAL, 9));
-        ValueOutput out = new ValueOutput();
-        c.saveWithoutId(out);
-
-        Citizen copy = BelroTro.citizenType().create(level(), EntitySpawnReason.LOAD);
-        copy.load(ValueInput.of(out));
-        assertEquals(Job.MINER, copy.getJob());
-        assertSame(t, copy.town());
-        assertEquals(c.getCitizenName(), copy.getCitizenName());
-        assertEquals(2, copy.getMineIndex());
-        assertEquals(5, copy.carried(Material.WOOD));
-        assertEquals(7, copy.carried(Material.STONE));
-        assertTrue(copy.getBackpack().getItem(0).is(Items.COAL) && copy.getBackpack().getItem(0).getCount() == 9);
     }
 
     @Test

@@ -1,6 +1,14 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel (BelroTro test host): the generated overworld, its changes, entities and time.
 package net.minecraft.server.level;
 
+import com.google.gson.Gson;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -12,6 +20,7 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -20,6 +29,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -32,7 +43,10 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
@@ -353,5 +367,82 @@ public class ServerLevel extends Level {
         }
         entities.removeIf(Entity::isRemoved);
         players.removeIf(Entity::isRemoved);
+    }
+
+    // ------------------------------------------------------------ saving (one JSON file in the world folder)
+
+    private static final Gson GSON = new Gson();
+
+    private record Saved(long gameTime, long dayTime, List<SavedBlock> blocks, List<SavedEntity> entities) { }
+
+    /** A changed block: its id, the index of each property's value, and a container's slots. */
+    private record SavedBlock(int x, int y, int z, String block, int[] values, List<Object> items) { }
+
+    private record SavedEntity(String type, Map<String, Object> data) { }
+
+    /** Writes the time, the blocks that differ from the terrain with their containers, and every entity but the players. */
+    public void save(Path file) {
+        List<SavedBlock> blocks = new ArrayList<>();
+        for (Map.Entry<Long, BlockState> e : changed.entrySet()) {
+            BlockPos pos = BlockPos.of(e.getKey());
+            BlockState state = e.getValue();
+            List<Property<?>> props = state.getBlock().getStateProperties();
+            int[] values = new int[props.size()];
+            for (int i = 0; i < values.length; i++) values[i] = props.get(i).getPossibleValues().indexOf(state.getValue(props.get(i)));
+            List<Object> items = null;
+            if (getBlockEntity(pos) instanceof Container c) {
+                items = new ArrayList<>();
+                for (int i = 0; i < c.getContainerSize(); i++) items.add(ItemStack.CODEC.encode(c.getItem(i)));
+            }
+            blocks.add(new SavedBlock(pos.getX(), pos.getY(), pos.getZ(), state.getBlock().getId().toString(), values, items));
+        }
+        List<SavedEntity> saved = new ArrayList<>();
+        for (Entity e : entities) {
+            if (e.isRemoved() || e instanceof Player || BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) == null) continue;
+            ValueOutput out = new ValueOutput();
+            e.saveWithoutId(out);
+            saved.add(new SavedEntity(BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString(), out.asMap()));
+        }
+        try {
+            Files.createDirectories(file.getParent());
+            try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+                GSON.toJson(new Saved(gameTime, dayTime, blocks, saved), w);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Reads back what save wrote, if the file is there: the blocks through setBlock (points of interest, crops and
+     * the heightmap follow), the containers, then each entity, made with LOAD, loaded and added (the load hooks fire).
+     */
+    public void load(Path file) {
+        if (!Files.exists(file)) return;
+        Saved saved;
+        try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            saved = GSON.fromJson(r, Saved.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        gameTime = saved.gameTime();
+        dayTime = saved.dayTime();
+        for (SavedBlock b : saved.blocks()) {
+            Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(b.block()));
+            List<Comparable<?>> values = new ArrayList<>();
+            for (int i = 0; i < b.values().length; i++) values.add(block.getStateProperties().get(i).getPossibleValues().get(b.values()[i]));
+            BlockPos pos = new BlockPos(b.x(), b.y(), b.z());
+            setBlock(pos, block.stateOf(values), 3);
+            if (b.items() != null && getBlockEntity(pos) instanceof Container c) {
+                for (int i = 0; i < b.items().size(); i++) c.setItem(i, ItemStack.CODEC.decode(b.items().get(i)));
+            }
+        }
+        for (SavedEntity s : saved.entities()) {
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(s.type()));
+            Entity e = type == null ? null : type.create(this, EntitySpawnReason.LOAD);
+            if (e == null) continue;
+            e.load(new ValueInput(s.data()));
+            addFreshEntity(e);
+        }
     }
 }

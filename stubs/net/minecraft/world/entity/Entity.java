@@ -55,6 +55,7 @@ public abstract class Entity {
 
     // ---- identity ----
     public Level level() { return level; }
+    public EntityType<?> getType() { return type; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }

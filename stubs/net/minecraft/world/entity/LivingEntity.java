@@ -185,6 +185,12 @@ public abstract class LivingEntity extends Entity {
             ItemStack s = getItemBySlot(slot);
             if (!s.isEmpty()) out.list("Equip_" + slot.name(), ItemStack.CODEC).add(s);
         }
+        if (sleepingPos != null) {
+            ValueOutput bed = out.child("SleepingPos");
+            bed.putInt("X", sleepingPos.getX());
+            bed.putInt("Y", sleepingPos.getY());
+            bed.putInt("Z", sleepingPos.getZ());
+        }
     }
 
     @Override
@@ -193,5 +199,6 @@ public abstract class LivingEntity extends Entity {
         health = in.getFloatOr("Health", getMaxHealth());
         for (EquipmentSlot slot : EquipmentSlot.values())
             setItemSlot(slot, first(in.listOrEmpty("Equip_" + slot.name(), ItemStack.CODEC)).orElse(ItemStack.EMPTY));
+        sleepingPos = in.child("SleepingPos").map(bed -> new BlockPos(bed.getIntOr("X", 0), bed.getIntOr("Y", 0), bed.getIntOr("Z", 0))).orElse(null);
     }
 }

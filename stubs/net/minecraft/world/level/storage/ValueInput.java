@@ -17,10 +17,6 @@ public class ValueInput {
         this.map = map == null ? Map.of() : map;
     }
 
-    public static ValueInput of(ValueOutput out) {
-        return new ValueInput(out.asMap());
-    }
-
     public String getStringOr(String key, String fallback) {
         return map.get(key) instanceof String s ? s : fallback;
     }
