@@ -20,8 +20,8 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
@@ -398,10 +398,11 @@ public class ServerLevel extends Level {
         }
         List<SavedEntity> saved = new ArrayList<>();
         for (Entity e : entities) {
-            if (e.isRemoved() || e instanceof Player || BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) == null) continue;
+            Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType());
+            if (e.isRemoved() || e instanceof Player || type == null) continue;
             ValueOutput out = new ValueOutput();
             e.saveWithoutId(out);
-            saved.add(new SavedEntity(BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString(), out.asMap()));
+            saved.add(new SavedEntity(type.toString(), out.asMap()));
         }
         try {
             Files.createDirectories(file.getParent());
