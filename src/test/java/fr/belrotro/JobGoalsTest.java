@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.belrotro.ai.CitizenMeleeGoal;
 import fr.belrotro.command.CivCommands;
 import fr.belrotro.entity.Citizen;
 import fr.belrotro.entity.Job;
@@ -149,6 +150,8 @@ class JobGoalsTest {
         run("/time set night");
         assertTrue(until(300, c::isSleeping));
         assertTrue(level().getBlockState(head).getValue(BedBlock.OCCUPIED));
+        assertFalse(new CitizenMeleeGoal(c, 0.62D, true).canUse());
+        assertTrue(c.isSleeping());
         run("/time set day");
         assertTrue(until(100, () -> !c.isSleeping()));
         assertFalse(level().getBlockState(head).getValue(BedBlock.OCCUPIED));

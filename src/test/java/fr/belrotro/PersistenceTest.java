@@ -38,6 +38,18 @@ class PersistenceTest {
     }
 
     @Test
+    void anUnreadableTownsFileIsNotOverwritten() throws Exception {
+        TestHost.world = Files.createTempDirectory("belrotro-world");
+        Path file = TestHost.world.resolve("data").resolve("belrotro_towns.json");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{\"towns\": [{\"name\": \"Belle");
+        TestHost.start("fabric");
+        run("/stop");
+        assertEquals("{\"towns\": [{\"name\": \"Belle", Files.readString(file));
+        TestHost.world = null;
+    }
+
+    @Test
     void aCitizenComesBackWithTheWorld() {
         TestHost.start("fabric");
         Town t = TownManager.get().create(level(), new BlockPos(3000, Blueprints.surface(level(), 3000, 0), 0), true);

@@ -17,6 +17,8 @@ import fr.belrotro.town.Town;
 import fr.belrotro.town.TownManager;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
@@ -96,6 +98,16 @@ class TownRulesTest {
         assertNull(TownManager.get().findRepair(level(), t));
         level().setBlock(parts.get(parts.size() - 3).pos(), Blocks.AIR.defaultBlockState(), 3);
         assertSame(lamp, TownManager.get().findRepair(level(), t));
+    }
+
+    @Test
+    void theChurchNaveIsClosedAtTheBack() {
+        Town t = town(6144, false);
+        Town.Building church = new Town.Building(BuildingType.CHURCH, t.center().offset(12, -1, 0), 0);
+        Set<BlockPos> solid = Blueprints.generate(level(), church, t, true).stream()
+                .filter(p -> !p.state().isAir()).map(Blueprints.Placement::pos).collect(Collectors.toSet());
+        for (int x = 1; x <= 5; x++)
+            for (int y = 1; y <= 4; y++) assertTrue(solid.contains(church.origin().offset(x, y, 7)));
     }
 
     @Test

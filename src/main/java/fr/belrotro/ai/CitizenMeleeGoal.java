@@ -16,9 +16,9 @@ public class CitizenMeleeGoal extends MeleeAttackGoal {
 
     @Override
     public boolean canUse() {
-        if (citizen.isBaby()) return false;
+        if (citizen.isBaby() || !super.canUse()) return false;
         if (citizen.isSleeping()) citizen.stopSleeping();
-        return super.canUse();
+        return true;
     }
 
     @Override

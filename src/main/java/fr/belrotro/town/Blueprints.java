@@ -554,7 +554,7 @@ public final class Blueprints {
         p.fill(0, 0, 0, 6, 0, 7, pal.foundation());           // deep footprint, open interior
         for (int y = 1; y <= 4; y++) {
             for (int z = 0; z <= 7; z++) { p.put(0, y, z, pal.foundation()); p.put(6, y, z, pal.foundation()); }
-            for (int x = 1; x <= 5; x++) p.put(x, y, 0, pal.foundation());  // front wall
+            for (int x = 1; x <= 5; x++) { p.put(x, y, 0, pal.foundation()); p.put(x, y, 7, pal.foundation()); }  // front and back walls
         }
         for (int y = 1; y <= 4; y++) { p.put(0, y, 0, Blocks.STONE_BRICKS); p.put(6, y, 0, Blocks.STONE_BRICKS); }
         for (int z : new int[]{2, 5}) { p.window(0, 2, z); p.window(0, 3, z); p.window(6, 2, z); p.window(6, 3, z); }

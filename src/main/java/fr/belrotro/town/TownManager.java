@@ -128,6 +128,7 @@ public final class TownManager {
             }
         } catch (Exception e) {
             BelroTro.LOGGER.error("Impossible de lire les villes", e);
+            file = null; // ne pas écraser à l'arrêt un fichier qu'on n'a pas pu lire
         }
         if (data.towns == null) {
             data.towns = new ArrayList<>();
