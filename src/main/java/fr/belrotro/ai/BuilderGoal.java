@@ -90,12 +90,12 @@ public class BuilderGoal extends CitizenWorkGoal {
         if (cursor >= plan.size()) {
             boolean wasRepair = b.repairing;
             TownManager.get().finish(level, t, b);
-            String listo = wasRepair
+            String line = wasRepair
                     ? "Voilà, c'est réparé !"
                     : b.kind() == BuildingType.ROAD
                         ? "La route est finie, on peut voyager entre les villes !"
                         : "Et voilà ! " + b.kind().title + " terminée.";
-            citizen.sayTo(level, listo, true);
+            citizen.sayTo(level, line, true);
             citizen.equipTool();
             return;
         }

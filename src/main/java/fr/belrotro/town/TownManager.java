@@ -248,13 +248,13 @@ public final class TownManager {
     }
 
     private void convert(ServerLevel level, Villager v) {
-        VillagerData data = v.getVillagerData();
+        VillagerData villagerData = v.getVillagerData();
         MerchantOffers offers = v.getOffers().copy();
         int xp = v.getVillagerXp();
         Citizen c = v.convertTo(BelroTro.citizenType(), ConversionParams.single(v, true, false),
                 mob -> {
                     Citizen cit = (Citizen) mob;
-                    cit.setVillagerData(data);
+                    cit.setVillagerData(villagerData);
                     cit.setVillagerXp(xp);
                     cit.setOffers(offers);
                 });
@@ -733,10 +733,10 @@ public final class TownManager {
                 return j;
             }
         }
-        return JOB_ORDER[level0Random(citizens.size()) % 5];
+        return JOB_ORDER[randomIndex(citizens.size()) % 5];
     }
 
-    private static int level0Random(int n) {
+    private static int randomIndex(int n) {
         return (int) (Math.random() * 1000) + n;
     }
 
