@@ -1,6 +1,15 @@
 package fr.belrotro.entity;
 
+import fr.belrotro.ai.BuilderGoal;
 import fr.belrotro.ai.CitizenMeleeGoal;
+import fr.belrotro.ai.DepositGoal;
+import fr.belrotro.ai.ExplorerGoal;
+import fr.belrotro.ai.FarmerGoal;
+import fr.belrotro.ai.GuardPatrolGoal;
+import fr.belrotro.ai.LumberjackGoal;
+import fr.belrotro.ai.MinerGoal;
+import fr.belrotro.ai.SleepGoal;
+import fr.belrotro.ai.StayInTownGoal;
 import fr.belrotro.town.Material;
 import fr.belrotro.town.Storage;
 import fr.belrotro.town.Town;
@@ -9,6 +18,8 @@ import fr.belrotro.town.TownManager;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ItemParticleOption;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
@@ -36,11 +47,13 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -91,22 +104,22 @@ public class Citizen extends Villager {
         goalSelector.addGoal(1, new CitizenMeleeGoal(this, 0.62D, true));
         // flees hostile mobs while he has no target; guards only flee creepers
         goalSelector.addGoal(2, new AvoidEntityGoal<>(this, Mob.class, 8.0F, 0.55D, 0.65D,
-                e -> (e instanceof Enemy) && (this.job != Job.GUARD || e instanceof net.minecraft.world.entity.monster.Creeper)
+                e -> (e instanceof Enemy) && (this.job != Job.GUARD || e instanceof Creeper)
                       && this.getTarget() == null));
         // keeps away from players he distrusts
         goalSelector.addGoal(2, new AvoidEntityGoal<>(this, Player.class, 10.0F, 0.55D, 0.65D,
                 e -> e instanceof Player p && shouldFlee(p)));
-        goalSelector.addGoal(3, new fr.belrotro.ai.SleepGoal(this));
-        goalSelector.addGoal(4, new fr.belrotro.ai.DepositGoal(this));
+        goalSelector.addGoal(3, new SleepGoal(this));
+        goalSelector.addGoal(4, new DepositGoal(this));
         // job goals share the same priority
-        goalSelector.addGoal(5, new fr.belrotro.ai.BuilderGoal(this));
-        goalSelector.addGoal(5, new fr.belrotro.ai.LumberjackGoal(this));
-        goalSelector.addGoal(5, new fr.belrotro.ai.MinerGoal(this));
-        goalSelector.addGoal(5, new fr.belrotro.ai.FarmerGoal(this));
-        goalSelector.addGoal(5, new fr.belrotro.ai.GuardPatrolGoal(this));
-        goalSelector.addGoal(5, new fr.belrotro.ai.ExplorerGoal(this));
+        goalSelector.addGoal(5, new BuilderGoal(this));
+        goalSelector.addGoal(5, new LumberjackGoal(this));
+        goalSelector.addGoal(5, new MinerGoal(this));
+        goalSelector.addGoal(5, new FarmerGoal(this));
+        goalSelector.addGoal(5, new GuardPatrolGoal(this));
+        goalSelector.addGoal(5, new ExplorerGoal(this));
         goalSelector.addGoal(6, new OpenDoorGoal(this, true));
-        goalSelector.addGoal(7, new fr.belrotro.ai.StayInTownGoal(this));
+        goalSelector.addGoal(7, new StayInTownGoal(this));
         goalSelector.addGoal(8, new WaterAvoidingRandomStrollGoal(this, 0.4D));
         // looks at nearby players
         goalSelector.addGoal(9, new LookAtPlayerGoal(this, Player.class, 8.0F));
@@ -119,7 +132,7 @@ public class Citizen extends Villager {
                 (target, level) -> target instanceof Player p && isHostileTo(p)));
         // guards hunt hostile mobs, creepers excepted
         targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, Mob.class, 5, true, false,
-                (target, level) -> job == Job.GUARD && target instanceof Enemy && !(target instanceof net.minecraft.world.entity.monster.Creeper)));
+                (target, level) -> job == Job.GUARD && target instanceof Enemy && !(target instanceof Creeper)));
     }
 
     @Override
@@ -135,7 +148,7 @@ public class Citizen extends Villager {
         if (t == null && townId >= 0) townId = -1;
 
         if (t == null && !level.isClientSide()) {
-            Town found = fr.belrotro.town.TownManager.get().findOrCreate(level, blockPosition());
+            Town found = TownManager.get().findOrCreate(level, blockPosition());
             if (found != null) forceTown(found);
             t = found;
         }
@@ -182,8 +195,8 @@ public class Citizen extends Villager {
         if (Storage.take(level, t, Storage.Res.FOOD, 1) <= 0) return;
         heal(6);
         playSound(SoundEvents.GENERIC_EAT.value(), 0.8f, 1f);
-        level.sendParticles(new net.minecraft.core.particles.ItemParticleOption(
-                net.minecraft.core.particles.ParticleTypes.ITEM, net.minecraft.world.item.Items.BREAD),
+        level.sendParticles(new ItemParticleOption(
+                ParticleTypes.ITEM, Items.BREAD),
                 getX(), getY() + 1.5, getZ(), 6, 0.2, 0.1, 0.2, 0.05);
         TownManager.get().markDirty();
     }
@@ -225,7 +238,7 @@ public class Citizen extends Villager {
         boolean bad = !murders.isEmpty() || rep <= -20;
         if (bad) {
             // shouting is rate-limited by the town manager
-            if (fr.belrotro.town.TownManager.get().canShout(t, p, level.getGameTime())) {
+            if (TownManager.get().canShout(t, p, level.getGameTime())) {
                 String line;
                 if (!murders.isEmpty()) {
                     String victim = murders.get(murders.size() - 1);
@@ -244,10 +257,10 @@ public class Citizen extends Villager {
                 if (job == Job.GUARD && level.getGameTime() > t.alarmUntil) {
                     t.alarmUntil = level.getGameTime() + 1200;
                     level.playSound(null, t.center(), SoundEvents.BELL_BLOCK, SoundSource.NEUTRAL, 3.0f, 1.0f);
-                    fr.belrotro.town.TownManager.broadcast(level, t.center(), 96,
+                    TownManager.broadcast(level, t.center(), 96,
                             Component.literal("🔔 Les gardes de " + t.name + " sonnent l'alarme ! "
                                     + p.getPlainTextName() + " est un ennemi !")
-                                    .withStyle(net.minecraft.ChatFormatting.RED));
+                                    .withStyle(ChatFormatting.RED));
                 }
             }
         } else if (rep >= 50 && sayCooldown <= 0 && this.getRandom().nextInt(6) == 0) {
@@ -293,19 +306,19 @@ public class Citizen extends Villager {
         if (citizenName.isEmpty()) citizenName = Names.citizen(getRandom());
         Town t = town();
         if (t == null) {
-            t = fr.belrotro.town.TownManager.get().findOrCreate(level, blockPosition());
+            t = TownManager.get().findOrCreate(level, blockPosition());
             if (t != null) forceTown(t);
         }
         if (fromVanilla && t != null) {
             t.baseHousing = Math.min(t.baseHousing + 1, 24); // +1 housing, capped at 24
-            fr.belrotro.town.TownManager.get().markDirty();
+            TownManager.get().markDirty();
         }
         if (forced != null) {
             setJob(forced);
         } else if (!isBaby()) {
             Job mapped = Job.fromProfession(getVillagerData().profession().unwrapKey().orElse(null));
             if (mapped == null && t != null)
-                mapped = fr.belrotro.town.TownManager.get().neededJob(fr.belrotro.town.TownManager.get().citizensOf(level, t));
+                mapped = TownManager.get().neededJob(TownManager.get().citizensOf(level, t));
             setJob(mapped != null ? mapped : Job.LUMBERJACK);
         } else {
             setJob(Job.NONE);
@@ -337,7 +350,7 @@ public class Citizen extends Villager {
         Town t = town();
         boolean iron = t != null && t.ironAge;
         // the builder keeps the blocks he's about to use in his hand
-        if (job == Job.BUILDER && !getMainHandItem().isEmpty() && getMainHandItem().getItem() instanceof net.minecraft.world.item.BlockItem) {
+        if (job == Job.BUILDER && !getMainHandItem().isEmpty() && getMainHandItem().getItem() instanceof BlockItem) {
             // keep
         } else {
             ItemStack tool = job == Job.NONE ? ItemStack.EMPTY : new ItemStack(job.tool(iron));
@@ -364,7 +377,7 @@ public class Citizen extends Villager {
         if (!isBaby() && level() instanceof ServerLevel sl) {
             if (job == Job.NONE) {
                 Town t = town();
-                if (t != null) setJob(fr.belrotro.town.TownManager.get().neededJob(fr.belrotro.town.TownManager.get().citizensOf(sl, t)));
+                if (t != null) setJob(TownManager.get().neededJob(TownManager.get().citizensOf(sl, t)));
                 sayTo(sl, "J'ai grandi ! Je serai " + job.title.toLowerCase() + ".", false);
             }
         }
@@ -372,7 +385,7 @@ public class Citizen extends Villager {
 
     public Job getJob() { return job; }
     public int getTownId() { return townId; }
-    public Town town() { return townId < 0 ? null : fr.belrotro.town.TownManager.get().byId(townId); }
+    public Town town() { return townId < 0 ? null : TownManager.get().byId(townId); }
     public String getCitizenName() { return citizenName.isEmpty() ? "Citoyen" : citizenName; }
     public void setCitizenName(String n) { this.citizenName = n; updateName(); }
     public SimpleContainer getBackpack() { return backpack; }
@@ -424,13 +437,13 @@ public class Citizen extends Villager {
             if (s.isEmpty()) continue;
             if (Storage.resOf(s) != null) {
                 useful = true;
-                if (store) Storage.store(level, t, s); else fr.belrotro.town.TownManager.deposit(t, s);
+                if (store) Storage.store(level, t, s); else TownManager.deposit(t, s);
             }
             backpack.setItem(i, ItemStack.EMPTY);
         }
         if (useful && store) level.playSound(null, blockPosition(), SoundEvents.BARREL_OPEN, SoundSource.BLOCKS, 0.7f, 1.0f);
         if (useful) {
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
+            level.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                     getX(), getY() + 1.8, getZ(), 6, 0.4, 0.3, 0.4, 0.0);
             level.playSound(null, blockPosition(), SoundEvents.VILLAGER_WORK_FLETCHER, SoundSource.NEUTRAL, 0.8f, 1.0f);
         }
@@ -457,7 +470,7 @@ public class Citizen extends Villager {
         boolean result = super.hurtServer(level, source, amount);
         if (result && attacker instanceof Player p && !p.isCreative()) {
             lastHurtByPlayerTick = level.getGameTime();
-            fr.belrotro.town.TownManager.get().onCitizenHurtByPlayer(level, this, p);
+            TownManager.get().onCitizenHurtByPlayer(level, this, p);
             if (hurtSpeechCooldown <= 0 && isAlive()) {
                 hurtSpeechCooldown = 100;
                 String[] lines = isBaby()
@@ -479,15 +492,15 @@ public class Citizen extends Villager {
         if (level() instanceof ServerLevel sl) {
             Entity killer = source.getEntity();
             if (killer instanceof Player p) {
-                fr.belrotro.town.TownManager.get().onCitizenKilled(sl, this, p);
+                TownManager.get().onCitizenKilled(sl, this, p);
             } else {
                 Town t = town();
                 if (t != null)
-                    fr.belrotro.town.TownManager.broadcast(sl, blockPosition(), 64,
+                    TownManager.broadcast(sl, blockPosition(), 64,
                             Component.literal("✝ " + getCitizenName() + " de " + t.name + " est mort.")
                                     .withStyle(ChatFormatting.GRAY));
             }
-            fr.belrotro.town.TownManager.get().releaseBed(this);
+            TownManager.get().releaseBed(this);
             // drops the backpack contents
             for (int i = 0; i < backpack.getContainerSize(); i++) {
                 ItemStack s = backpack.getItem(i);
@@ -507,7 +520,7 @@ public class Citizen extends Villager {
         ServerLevel sl = (ServerLevel) level();
         Town t = town();
         int rep = t == null ? 0 : t.getRep(player.getUUID());
-        if (t != null) fr.belrotro.town.TownManager.get().rememberName(t, player);
+        if (t != null) TownManager.get().rememberName(t, player);
         ItemStack held = player.getItemInHand(hand);
 
         if (player.isShiftKeyDown()) {
@@ -570,7 +583,7 @@ public class Citizen extends Villager {
         else {
             // other objects go into the town stores, if the town accepts them
             ItemStack copy = held.copy();
-            if (fr.belrotro.town.TownManager.deposit(t, copy)) {
+            if (TownManager.deposit(t, copy)) {
                 repGain = Math.max(1, held.getCount() / 16);
             } else {
                 sayTo(level, "Je n'ai pas besoin de ça, merci.", true);
@@ -579,8 +592,8 @@ public class Citizen extends Villager {
         }
         if (!player.isCreative()) { if (whole) held.setCount(0); else held.shrink(1); }
         t.addRep(player.getUUID(), repGain);
-        fr.belrotro.town.TownManager.get().markDirty();
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.HEART,
+        TownManager.get().markDirty();
+        level.sendParticles(ParticleTypes.HEART,
                 getX(), getY() + 2.0, getZ(), 3, 0.3, 0.2, 0.3, 0.0);
         playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.0f);
         int rep = t.getRep(player.getUUID());
@@ -596,7 +609,7 @@ public class Citizen extends Villager {
         Town t = town();
         if (p != null && t != null) {
             t.addRep(p.getUUID(), 1);
-            fr.belrotro.town.TownManager.get().markDirty();
+            TownManager.get().markDirty();
         }
     }
 

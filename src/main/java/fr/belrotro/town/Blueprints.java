@@ -440,8 +440,8 @@ public final class Blueprints {
      * world positions of every chest and barrel on a storage -- exactly where
      * the blueprint places them. Any other building has none.
      */
-    public static java.util.List<BlockPos> containers(Town.Building b) {
-        java.util.List<BlockPos> out = new java.util.ArrayList<>();
+    public static List<BlockPos> containers(Town.Building b) {
+        List<BlockPos> out = new ArrayList<>();
         if (b.kind() != BuildingType.STORAGE) return out;
         Plan p = plan(b, Palette.PLAINS);          // positions only: palette does not matter
         for (int[] c : CONTAINERS) out.add(p.world(c[0], c[1], c[2]));

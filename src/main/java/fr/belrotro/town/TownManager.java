@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -38,6 +39,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.ConversionParams;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.ai.village.poi.PoiTypes;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerData;
@@ -80,7 +82,7 @@ public final class TownManager {
     /** Échecs de planification consécutifs par ville (détection d'impasse). */
     private final Map<Integer, Integer> planFailures = new HashMap<>();
     /** Qui dort où — évite que deux citoyens aient le même lit. */
-    private final Map<Long, java.util.UUID> bedClaims = new HashMap<>();
+    private final Map<Long, UUID> bedClaims = new HashMap<>();
     /** Cooldown des cris par ville et joueur. */
     private final Map<String, Long> shoutCooldown = new HashMap<>();
     /** Mix de métiers à maintenir en permanence (cycle sur la population). */
@@ -91,9 +93,9 @@ public final class TownManager {
     /** Dernier rééquilibrage des métiers par ville (anti-oscillation). */
     private final Map<Integer, Long> lastRebalance = new HashMap<>();
     /** Terrain de bâtiment revendiqué "ville:x,y,z" -> uuid du constructeur. */
-    private final Map<String, java.util.UUID> siteClaims = new HashMap<>();
+    private final Map<String, UUID> siteClaims = new HashMap<>();
     /** Tronc revendiqué (position de la base) -> uuid du bûcheron. */
-    private final Map<Long, java.util.UUID> treeClaims = new HashMap<>();
+    private final Map<Long, UUID> treeClaims = new HashMap<>();
 
     public static TownManager get() {
         return INSTANCE;
@@ -292,8 +294,8 @@ public final class TownManager {
         // Cherche une cloche proche pour ancrer le centre
         BlockPos center = pos;
         Optional<BlockPos> bell = level.getPoiManager()
-                .findClosest(h -> h.is(net.minecraft.world.entity.ai.village.poi.PoiTypes.MEETING), pos, 64,
-                        net.minecraft.world.entity.ai.village.poi.PoiManager.Occupancy.ANY);
+                .findClosest(h -> h.is(PoiTypes.MEETING), pos, 64,
+                        PoiManager.Occupancy.ANY);
         if (bell.isPresent()) {
             center = bell.get();
         }
@@ -782,7 +784,7 @@ public final class TownManager {
 
     // ---------------------------------------------------------------- terrains & arbres
 
-    private static boolean aliveBuilder(ServerLevel level, java.util.UUID id) {
+    private static boolean aliveBuilder(ServerLevel level, UUID id) {
         return level.getEntity(id) instanceof Citizen c && c.isAlive() && c.getJob() == Job.BUILDER;
     }
 
@@ -793,7 +795,7 @@ public final class TownManager {
             if (b.done) {
                 continue;
             }
-            java.util.UUID owner = siteClaims.get(key(t, b));
+            UUID owner = siteClaims.get(key(t, b));
             if (builder.getUUID().equals(owner)) {
                 return b; // son propre chantier, à terminer d'abord
             }
@@ -812,8 +814,8 @@ public final class TownManager {
     }
 
     /** Un autre bûcheron travaille-t-il déjà à moins de 6 blocs de ces troncs (XZ) ? */
-    public boolean treeTaken(ServerLevel level, BlockPos base, java.util.UUID me) {
-        for (Map.Entry<Long, java.util.UUID> e : treeClaims.entrySet()) {
+    public boolean treeTaken(ServerLevel level, BlockPos base, UUID me) {
+        for (Map.Entry<Long, UUID> e : treeClaims.entrySet()) {
             if (e.getValue().equals(me)) {
                 continue;
             }
@@ -829,7 +831,7 @@ public final class TownManager {
         return false;
     }
 
-    public void claimTree(BlockPos base, java.util.UUID me) {
+    public void claimTree(BlockPos base, UUID me) {
         treeClaims.values().removeIf(u -> u.equals(me));
         if (base != null) {
             treeClaims.put(base.asLong(), me);
@@ -1026,7 +1028,7 @@ public final class TownManager {
         return null;
     }
 
-    public static net.minecraft.core.Direction mineDirection(Town.Mine m) {
+    public static Direction mineDirection(Town.Mine m) {
         return switch (m.dir & 3) {
             case 1 -> Direction.EAST;
             case 2 -> Direction.SOUTH;
@@ -1049,10 +1051,10 @@ public final class TownManager {
         Optional<BlockPos> bed = level.getPoiManager()
                 .findClosest(h -> h.is(PoiTypes.HOME),
                         p -> {
-                            java.util.UUID owner = bedClaims.get(p.asLong());
+                            UUID owner = bedClaims.get(p.asLong());
                             return owner == null || owner.equals(c.getUUID());
                         },
-                        c.blockPosition(), 64, net.minecraft.world.entity.ai.village.poi.PoiManager.Occupancy.ANY);
+                        c.blockPosition(), 64, PoiManager.Occupancy.ANY);
         if (bed.isPresent()) {
             bedClaims.put(bed.get().asLong(), c.getUUID());
             return bed.get();
@@ -1184,6 +1186,6 @@ public final class TownManager {
         List<Town> towns = new ArrayList<>();
     }
 
-    private record Pending(ServerLevel level, java.util.UUID id) {
+    private record Pending(ServerLevel level, UUID id) {
     }
 }
