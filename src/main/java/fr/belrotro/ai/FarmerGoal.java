@@ -94,10 +94,9 @@ public class FarmerGoal extends CitizenWorkGoal {
         BlockPos me = citizen.blockPosition();
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
         // cherche d'abord autour de soi ; à défaut, autour du centre de la ville
-        int r = 14;
         for (int pass = 0; pass < 2; pass++) {
             BlockPos origin = pass == 0 ? me : t.center();
-            int rad = pass == 0 ? r : 28;
+            int rad = pass == 0 ? 14 : 28;
             for (int dx = -rad; dx <= rad; dx++)
                 for (int dz = -rad; dz <= rad; dz++)
                     for (int dy = -3; dy <= 3; dy++) {

@@ -94,13 +94,12 @@ public final class Blueprints {
 
         /** rotate a plan-space column into world space. */
         BlockPos world(int x, int y, int z) {
-            BlockPos p = switch (rot) {
+            return switch (rot) {
                 case 1 -> origin.offset(d - 1 - z, y, x);
                 case 2 -> origin.offset(w - 1 - x, y, d - 1 - z);
                 case 3 -> origin.offset(z, y, w - 1 - x);
                 default -> origin.offset(x, y, z);
             };
-            return p;
         }
 
         /** place a solid, rotating the block's own orientation (stairs, doors...) to match. */
@@ -850,7 +849,7 @@ public final class Blueprints {
      */
     private static void path(ServerLevel level, BlockPos from, BlockPos to, Palette pal,
                              int half, List<Placement> out, int lampEvery) {
-        int x = from.getX(), z = from.getZ(), guard = 0, step = 0;
+        int x = from.getX(), z = from.getZ(), guard = 0;
         while ((Math.abs(x - to.getX()) > 3 || Math.abs(z - to.getZ()) > 3) && guard++ < 160) {
             boolean alongX = Math.abs(x - to.getX()) > 3;
             for (int o = -half; o <= half; o++) {
@@ -859,7 +858,6 @@ public final class Blueprints {
             }
             if (alongX) x += Integer.signum(to.getX() - x);
             else z += Integer.signum(to.getZ() - z);
-            step++;
         }
     }
 
@@ -911,7 +909,7 @@ public final class Blueprints {
                     int cx = alongX ? x : x + o, cz = alongX ? z + o : z;
                     int y = surface(level, cx, cz) - 1;
                     BlockPos bp = new BlockPos(cx, y, cz);
-                    if (level.getBlockState(bp).getFluidState().isEmpty() == false) {
+                    if (!level.getBlockState(bp).getFluidState().isEmpty()) {
                         out.add(new Placement(bp, pal.planks().defaultBlockState(), Material.WOOD, false));
                         out.add(new Placement(bp.above(), pal.fence().defaultBlockState(), Material.WOOD, false));
                     }

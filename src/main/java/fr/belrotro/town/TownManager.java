@@ -254,8 +254,7 @@ public final class TownManager {
         MerchantOffers offers = v.getOffers().copy();
         int xp = v.getVillagerXp();
         Citizen c = v.convertTo(BelroTro.citizenType(), ConversionParams.single(v, true, false),
-                mob -> {
-                    Citizen cit = (Citizen) mob;
+                cit -> {
                     cit.setVillagerData(villagerData);
                     cit.setVillagerXp(xp);
                     cit.setOffers(offers);
